@@ -148,10 +148,11 @@ public class QSFUtils {
 	public static int getQSFStringType(String qString){
 		int type = -1; // No string - error
 		if (qString.length()==0) return type;
-		// The checks run in this order: any '/' makes a segment a URL, even "title=a/b". A leading
-		// '=' marks a version string, "=QSF;0.1". An '=' after the start marks a key-value pair.
-		// Anything else is read as a game string.
-		if (isURLString(qString)) 
+		// The checks run in this order: any '/' makes a segment a URL, even "title=a/b", except in a
+		// GUI key-value pair such as "url=http://...". A leading '=' marks a version string,
+		// "=QSF;0.1". An '=' after the start marks a key-value pair. Anything else is read as a game
+		// string.
+		if (isURLString(qString) && !(isKeyValueString(qString) && isGUIKey(getKey(qString)))) 
 			{type = URL_STRING; return type;}
 		if (isQSFVersionString(qString))
 			{type = QSF_VERSION_STRING; return type;}
@@ -193,6 +194,8 @@ public class QSFUtils {
 		
 		if (cand.length() >= 4 && cand.substring(0,4).equalsIgnoreCase("www.") && (cand.indexOf(".",4)>-1))
 			cand = "http://"+cand;
+		// A local address "~/name.html" names a page of the bundled docs folder.
+		if (cand.startsWith("~/")) cand = "file:"+cand.substring(1);
 		URL testURL = null;
 		try {
 			testURL = new URL(cand);
@@ -206,6 +209,8 @@ public class QSFUtils {
 	
 	public static boolean hasInitialURLString(String cand){
 		boolean result = false;
+		// A GUI key-value pair such as "url=http://..." is a segment of its own, not a URL.
+		if (getQSFStringType(cand.split(qsfSplitterExpression)[0]) == GUI_KEY_STRING) return false;
 		int slashInd = cand.indexOf('/');
 		int ampInd = cand.indexOf('&');
 		// Unlike isURLString, a slash counts here only if it comes before the first '&', so a URL
