@@ -26,12 +26,8 @@ public class QClipBoardBridge {
 			if (clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)) {
 				return (String) clipboard.getData(DataFlavor.stringFlavor);
 			}
-		} catch (UnsupportedFlavorException e) {
+		} catch (UnsupportedFlavorException | IOException | IllegalStateException e) {
 			System.out.println("clipboard text is not available: " + e);
-		} catch (IOException e) {
-			System.out.println("clipboard text is not available: " + e);
-		} catch (IllegalStateException e) {
-			System.out.println("clipboard is not available: " + e);
 		}
 		return "";
 	}
