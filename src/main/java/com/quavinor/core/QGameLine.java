@@ -240,8 +240,9 @@ public class QGameLine {
 
 		int i = 0;
 		int markedLength = markedPlyStringBfr.length();
+		int xPurePos = -1;
 		// Keeps chars up to 'r'. An 'r' also takes its next char whatever it is, and a lone
-		// trailing 'r' is kept on its own.
+		// trailing 'r' is kept on its own. The pure index of the first 'x' or 'v' is noted.
 		while (i < markedLength) {
 			char ci = markedPlyStringBfr.charAt(i);
 			if (ci == 'r') {
@@ -252,6 +253,9 @@ public class QGameLine {
 					i++;
 				}
 			} else {
+				if ((ci == 'x' || ci == 'v') && xPurePos < 0) {
+					xPurePos = purePlyStringBfr.length();
+				}
 				if (ci != 'x') {
 					if (ci <= 'r') {
 						purePlyStringBfr.append(ci);
@@ -280,6 +284,9 @@ public class QGameLine {
 				if (stringLet.equals("56") || stringLet.equals("76")) {
 					hasRedundantPlies = true;
 					purePlyStringBfr.delete(k, k+2);
+					if (k < xPurePos) {
+						xPurePos = Math.max(k, xPurePos - 2);
+					}
 				} 
 				if (stringLet.equals("66") || stringLet.equals("r9")) {
 					purePlyStringBfr.replace(k, k+2, "rt");
@@ -305,12 +312,13 @@ public class QGameLine {
 			} else {
 				if ((testChar == 'x') || (testChar == 'v')) {
 					// Only the first 'x' or 'v' counts: xPos starts at -1 and nothing in this
-					// class sets it negative again. An odd count is rounded up to a pair boundary
-					// for xPos while plyPos keeps it, e.g. 5 gives plyPos 5 and xPos 6. xPos must
-					// not exceed the pure length, or substring throws.
+					// class sets it negative again. Its index in the pure string is taken, which
+					// leaves out redundant pairs dropped before it. An odd index is rounded up to
+					// a pair boundary for xPos while plyPos keeps it, e.g. 5 gives plyPos 5 and
+					// xPos 6.
 					if (xPos < 0) {
-						setPlyPos(plyPosCount);
-						xPos = plyPosCount;
+						setPlyPos(xPurePos);
+						xPos = xPurePos;
 						if (xPos % 2 == 0) {
 							xPosition.setZeroplyBrake(false);
 						} else {

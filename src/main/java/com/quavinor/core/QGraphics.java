@@ -207,8 +207,8 @@ public class QGraphics
 		AffineTransform trans = new AffineTransform();
 		trans.setTransform(identityQ);
 		trans.translate(0.0,0.0);
-		// The pivot is fixed at (7,7), the centre of a 14- or 15-pixel image only.
-		trans.rotate( Math.toRadians(degreesOfRotation), 7.0,7.0);
+		// Rotates about the integer centre of the image, as the method above does.
+		trans.rotate( Math.toRadians(degreesOfRotation), size.width/2, size.height/2);
 
 		// AlphaComposite accepts only 0.0 to 1.0 and throws IllegalArgumentException otherwise.
 		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency));
@@ -228,9 +228,9 @@ public class QGraphics
 		switch ( boardRot ) 
 		{ 
 		case 0: 
-			// Unlike the static location, rotation 0 flips y using the boardX and boardY
+			// As the static location, but rotations 0 and 2 use the boardX and boardY
 			// parameters, while rotations 1 and 3 use a fixed 13.
-			loc = x + (boardY - 1 - y)*boardX;
+			loc = x + y*boardX;
 			break;
 		case 1: 
 			loc = (12 - x)*13 + y;
@@ -278,9 +278,10 @@ public class QGraphics
 		x -= xTop;
 		if ( y < yTop ) return;
 		y -= yTop;
-		// ss must be nonzero. Only clicks left of or above the board origin are dropped.
+		// ss must be nonzero. Clicks outside the 13 by 13 squares are dropped.
 		int xSquare = x/ss;
 		int ySquare = y/ss;
+		if ( xSquare > 12 || ySquare > 12 ) return;
 		centerSqLoc = location(xSquare, ySquare);
 		if ( radiusSeen < 1.0 ) 
 		{
@@ -395,7 +396,7 @@ public class QGraphics
 		{
 			// The (x+1) offset leaves a one-square margin. The last oval ends at (boardX+1)*ss,
 			// e.g. 14 * 28 = 392, inside the default canvasSize of 400.
-			g2d.fillOval((x+1) * ss, (y+1) * ss, ss, ss);
+			if ( legalOptions[location(x, y)] ) g2d.fillOval((x+1) * ss, (y+1) * ss, ss, ss);
 		}
 		g2d.dispose();
 				

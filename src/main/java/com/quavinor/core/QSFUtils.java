@@ -32,7 +32,7 @@ public class QSFUtils {
 	// CAREFUL - the delimiter is in RegExp for splitting so you need a preceding backslash for some characters!
 	public static final String qsfDelimiter = "&";
 	// Encoded form of the delimiter inside values
-	public static final String qsfDelReplacement = "%26&";
+	public static final String qsfDelReplacement = "%26";
 	// CAREFUL the splitter expression must match the above but adds a backslash - to make splitting work!!
 	public static final String qsfSplitterExpression = "\\"+qsfDelimiter;
 	public static final String[] qsfFrame = {"<", ">"};
@@ -95,7 +95,7 @@ public class QSFUtils {
 		if (!hasInitialURLString(cleanQSFString)){
 			String[] s = cleanQSFString.split(qsfSplitterExpression);
 			for (String cand: s){				
-				if (cand.length() == 0) return true;
+				if (cand.length() == 0) continue;
 				int type = getQSFStringType(cand);
 				switch (type){
 				case GAME_STRING: {
@@ -368,14 +368,14 @@ public class QSFUtils {
 							System.out.println("QSF Validation Error: plystring has illegal characters!");
 							return false;}
 			}
-			// Strip all characters above 'r'
+			// Strip all characters above 'r', except the one that an 'r' takes as its pair
 			StringBuffer b = new StringBuffer(cand);
 			// Walking backwards keeps deleteCharAt from shifting characters not yet visited. The
 			// letters 's'-'z' are removed before counting, so "a1b2s" leaves four characters and
-			// passes the even-length rule.
+			// passes the even-length rule, while the pass "rt" stays a pair.
 			for (int i = plyStrLength-1; i >= 0; i--){
 				ch = b.charAt(i);
-				if (ch > 'r') b.deleteCharAt(i);
+				if (ch > 'r' && (i == 0 || b.charAt(i-1) != 'r')) b.deleteCharAt(i);
 			}
 			cand = b.toString();
 			

@@ -245,7 +245,7 @@ public class QuCalc {
 	public boolean pieceIsPresent( int size, int colour, byte stack, byte blacks ) {   
 				
 		if ( isPresent(size, stack) && 
-				isPresent(colour*size, blacks) ) { 
+				pieceColour((byte) size, blacks) == colour ) { 
 
 			return true;
 		}

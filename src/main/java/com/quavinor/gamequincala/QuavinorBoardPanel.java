@@ -868,6 +868,7 @@ public class QuavinorBoardPanel extends QGamePanel {
         y -= yTop;
         int xSquare = x/ss;
         int ySquare = y/ss;
+        if (xSquare > 12 || ySquare > 12) return;
         centerSqLoc = QuiGraphics.location(xSquare,ySquare);
         // Guards a radius below 1 before the modulo step.
         if (radiusSeen < 1) radiusSeen = 1;

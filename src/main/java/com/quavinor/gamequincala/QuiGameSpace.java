@@ -472,8 +472,13 @@ public class QuiGameSpace extends QGameSpace{
 				if (tildeHead4.equalsIgnoreCase("goto")){ //goto succeeds ply when checked!
 					tildeBody4 = tildeBody4.trim();
 					System.out.println("space.tildeBody is "+tildeBody4);
-					// Unlike the key=value path, a non-numeric goto body here is not caught.
-					int turnInt = Integer.parseInt(tildeBody4);
+					// As on the key=value path, a non-numeric goto body leaves -1, which gotoTurn ignores.
+					int turnInt = -1;
+					try{
+						turnInt = Integer.parseInt(tildeBody4);
+					} catch(NumberFormatException e){
+						System.out.println("Error: space.receiveString/goto value is not an integer!");
+					}
 					gotoTurn(turnInt);
 					
 				} 

@@ -117,7 +117,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 	public int player = 0;
 	/**
 	 * This initialiser reads player, so the field must stay declared after player. In the shown
-	 * code only switchTurns refreshes it afterwards.
+	 * code only switchTurns and resetGameState refresh it afterwards.
 	 */
 	private int homedot = ownHomeDot(player); //For speedup.
 	public boolean whitesTurn = true;
@@ -1020,7 +1020,6 @@ public class QuiGameState extends QGameState implements Cloneable {
 		blackPieces = new byte[169];
 		int readIndex = 0;
 		int numSizes = quPositionString.length() / 16; //Each size in each colour to 4 different locs
-		setTowerByte(numSizes);
 		//write white stacks first
 		for (byte p = 1; p < QuiRules.towerByte; p *= 2) {
 			for (int n = 0; n < 4; n++) {
@@ -1046,6 +1045,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 			}
 
 		}
+		setTowerByte(numSizes);
 	}
 
 	public void resetGameState() {
@@ -1056,8 +1056,11 @@ public class QuiGameState extends QGameState implements Cloneable {
 		activeLocation = 169;
 		presentDupletType = 0;
 		player = EMPTY;
+		whitesTurn = true;
+		homedot = ownHomeDot(player);
 		firstPlayer = EMPTY;
 		isWin = false;
+		isEndOfLine = false;
 		matchPhaseString = "";
 		statusBarText = "";
 		goldenRuleFlag = -1;
@@ -2022,7 +2025,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 	}
 
 	public boolean pieceIsPresent(int size, int colour, byte stack, byte blacks)  {
-		if (isPresent(size, stack) && isPresent(colour * size, blacks)) {
+		if (isPresent(size, stack) && pieceColour((byte) size, blacks) == colour) {
 			return true;
 		}
 		return false;

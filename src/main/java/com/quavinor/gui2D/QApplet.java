@@ -51,6 +51,7 @@ public class QApplet extends JApplet {
 		} catch (MalformedURLException e) {
 			System.out.println("Exception: external URL String " + externalURLString + "does not form an URL");
 			e.printStackTrace();
+			return;
 		}
 		// "_blank" asks the browser for a new window.
 		getAppletContext().showDocument(externalURL, "_blank");

@@ -22,25 +22,22 @@ public class QApplication extends JFrame {
 	}
 	
 	protected void writeSessionStateString(String stateString) {
-		try {
-			// FileWriter without append, so each call replaces the whole session file.
-			BufferedWriter out = new BufferedWriter(new FileWriter(QSessionManager.sessionName));
+		// FileWriter without append, so each call replaces the whole session file.
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(QSessionManager.sessionName))) {
 			out.write(stateString);
-			out.close();
 		} catch (IOException e) {
+			System.out.println("session file could not be written");
 		}
 	}
 	
 	protected void outputSessionStateStrings() {
 		String page = QSessionManager.sessionName + ":\n\n";
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(QSessionManager.sessionName));
+		try (BufferedReader in = new BufferedReader(new FileReader(QSessionManager.sessionName))) {
 			String line;
 			while((line = in.readLine()) != null) {
-				// readLine strips line ends, so the lines are joined with no separator.
-				page = page + line;
+				// readLine strips line ends, so each line gets its break back.
+				page = page + line + "\n";
 			}
-			in.close();
 			System.out.println("page is " + page);
 			setPlainTextInBrowser(page);
 		} catch (IOException e) {

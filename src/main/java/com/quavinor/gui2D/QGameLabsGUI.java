@@ -1861,6 +1861,7 @@ public class QGameLabsGUI extends QApplication
 			gameMenu.setToolTipText(null);
 			ImmunityRuleBn.setToolTipText(null);
 			IRBn.setToolTipText(null);
+			sessionBackupCheckBox.setToolTipText(null);
 			showToolTipBn.setToolTipText(null);
 			showRelHandlesBn.setToolTipText(null);
 			rightClickZoomChBox.setToolTipText(null);
@@ -1889,6 +1890,7 @@ public class QGameLabsGUI extends QApplication
 				purePositionOutModeBn.setToolTipText(null);
 				gifOutModeBn.setToolTipText(null);
 				stateOutModeBn.setToolTipText(null);
+				wrapModeBn.setToolTipText(null);
 				pasteButton.setToolTipText(null);
 				inputField.setToolTipText(null);
 				setTextSizeLabel.setToolTipText(null);

@@ -153,6 +153,14 @@ public class JobsTest extends GuiTestBase {
 		assertEquals("Sorry, the entered QSF string has errors and cannot be loaded.",
 				act(() -> gui.pasteButton.doClick()).get(1));
 		assertEquals(BUILD + "Quavinor Standard Game with 5 sizes - Pasted Game", gui.getTitle());
+		// a pass, and a redundant ply before the position mark
+		setClipboard("<=QSF;0.1&Quavinor;35;rt;0.2>");
+		assertEquals(1, act(() -> gui.pasteButton.doClick()).size());
+		act(() -> gui.nextMarkerButton.doClick());
+		assertTrue(status(), status().endsWith("(White has passed)"));
+		setClipboard("<=QSF;0.1&Quavinor;KM;5663x53;0.2>");
+		act(() -> gui.pasteButton.doClick());
+		assertEquals("; White is moving.", status());
 	}
 
 	@Test

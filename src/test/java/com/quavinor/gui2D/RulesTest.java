@@ -22,7 +22,8 @@ public class RulesTest extends GuiTestBase {
 
 	@Test
 	public void wildStringsAreCleanedThenValidated() {
-		String[] broken = {"Quavinor;35;b1b", "Chess;35;b1b2", "Quavinor;35;;0.2&rotation=5", "Quavinor;35;;0.2&colour=red"};
+		String[] broken = {"Quavinor;35;b1b", "Chess;35;b1b2", "Quavinor;35;;0.2&rotation=5", "Quavinor;35;;0.2&colour=red",
+				"Quavinor;35;;0.2&&rotation=5"};
 		for (String wild : broken) {
 			assertEquals(wild, Arrays.asList(QSFUtils.qsfErrorText), act(() -> gui.setWildQSFString(wild)));
 			assertEquals(MINI, gui.getTitle());
