@@ -302,32 +302,20 @@ public class QGameLine {
 		purePlyString = purePlyStringBfr.toString();
 
 
-		int plyPosCount = 0;
-		char testChar;
-		int markedBrfLngth = markedPlyStringBfr.length();
-		for (i = 0; i < markedBrfLngth; i++) {
-			testChar = markedPlyStringBfr.charAt(i);
-			if (testChar < 's') {
-				plyPosCount++;
+		// Only the first 'x' or 'v' counts: xPos starts at -1 and nothing in this class sets it
+		// negative again. Its index in the pure string is taken, which leaves out redundant pairs
+		// dropped before it; an 'x' that an 'r' takes as its pair is a ply, not a mark. An odd index
+		// is rounded up to a pair boundary for xPos while plyPos keeps it, e.g. 5 gives plyPos 5 and
+		// xPos 6.
+		if (xPurePos >= 0 && xPos < 0) {
+			setPlyPos(xPurePos);
+			xPos = xPurePos;
+			if (xPos % 2 == 0) {
+				xPosition.setZeroplyBrake(false);
 			} else {
-				if ((testChar == 'x') || (testChar == 'v')) {
-					// Only the first 'x' or 'v' counts: xPos starts at -1 and nothing in this
-					// class sets it negative again. Its index in the pure string is taken, which
-					// leaves out redundant pairs dropped before it. An odd index is rounded up to
-					// a pair boundary for xPos while plyPos keeps it, e.g. 5 gives plyPos 5 and
-					// xPos 6.
-					if (xPos < 0) {
-						setPlyPos(xPurePos);
-						xPos = xPurePos;
-						if (xPos % 2 == 0) {
-							xPosition.setZeroplyBrake(false);
-						} else {
-							xPos++;
-						}
-						xPosition.setPurePlyString(purePlyString.substring(0, xPos));
-					}
-				}
+				xPos++;
 			}
+			xPosition.setPurePlyString(purePlyString.substring(0, xPos));
 		}
 
 		//SETTING MARKERS
