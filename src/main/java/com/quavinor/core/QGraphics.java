@@ -139,7 +139,7 @@ public class QGraphics
 			}
 		}
 		// then convert to int coords
-		int transformX = (int) (iconSize/2 - 1);
+		int transformX = iconSize/2 - 1;
 		for (int i=0; i<outputLength; i++)
 		{
 			// Casting truncates toward zero, so a point and its mirror keep equal distance from
@@ -175,8 +175,8 @@ public class QGraphics
 		int canvWidth = imageToRotate.getWidth();
 		int canvHeight = imageToRotate.getHeight();
 		int xTransl = 0, yTransl = 0;
-		int xRot = (int)imageToRotate.getWidth()/2;
-		int yRot = (int)imageToRotate.getHeight()/2;
+		int xRot = imageToRotate.getWidth()/2;
+		int yRot = imageToRotate.getHeight()/2;
 
 		BufferedImage rotatedIm = new BufferedImage(canvWidth, canvHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = rotatedIm.getGraphics();

@@ -352,7 +352,7 @@ public class QSFUtils {
 			char ch;
 			for (int i=0; i<plyStrLength; i++){
 					// Test char is between 0 and z;
-					ch = (char) cand.charAt(i);
+					ch = cand.charAt(i);
 					if (ch<'0' || ch>'z')
 						{
 							System.out.println("QSF Validation Error: plystring has illegal characters!");

@@ -248,12 +248,12 @@ public class QuavinorBoardPanel extends QGamePanel {
                 float transparency = 0.50f;
                 // The options overlay is drawn at half opacity.
                 g2d.setComposite(AlphaComposite.getInstance(
-                        AlphaComposite.SRC_OVER, (float) transparency));
+                        AlphaComposite.SRC_OVER, transparency));
                 g2d.drawImage(optionsImage, xCanv, yCanv, null);
                 // restore full opacity after drawing options
                 transparency = 1.0f;
                 g2d.setComposite(AlphaComposite.getInstance(
-                        AlphaComposite.SRC_OVER, (float)transparency));
+                        AlphaComposite.SRC_OVER, transparency));
             }
                 // In board-only view, painting stops before the turn indicator, pieces, handles
                 // and grid.

@@ -349,8 +349,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 		switchPlayer();
 		turnNumber++;
 		turnLocCount = 0;
-		noKnockPieces = new byte[169];
-		noKnockPieces = (byte[]) noKnockPiecesToBe.clone();
+		noKnockPieces = noKnockPiecesToBe.clone();
 		noKnockPiecesToBe = new byte [169];
 	}
 
@@ -366,11 +365,11 @@ public class QuiGameState extends QGameState implements Cloneable {
 	public void setStacks(byte[] startStacks) {
 		resetGameState();
 		// The array is copied so that moves never write into the caller's start array.
-		stacks = (byte[]) startStacks.clone();
+		stacks = startStacks.clone();
 	}
 
 	public void setBlackPieces(byte[] startBlackPieces) {
-		blackPieces = (byte []) startBlackPieces.clone();
+		blackPieces = startBlackPieces.clone();
 	}
 
 

@@ -505,7 +505,7 @@ selectedSquareColour = Color.red, winSquareColor = Color.yellow,
 
 					// With boardPanelSize 700 on the standard board: 700 / 13 = 53, 53 - 2 - 3 =
 					// 48, 48 / 10 = 4.
-					unit = (  (int)boardPanelSize
+					unit = (  boardPanelSize
 						/gridSize  - 2*margin - core)/10;
 					
 				if (unit < 2)
@@ -757,8 +757,8 @@ System.out.println("ornArray.length is " +ornArray.length);
 			int loc = location(x, y);
 			
 			// Cell centre: one border square plus half a cell, e.g. x = 0 gives 1.5 * ss + 1.
-			int xMid = (int) (( (double) x + 1.5) * ss) + 1;  //the plus1's are for canvas border
-			int yMid = (int) (( (double) y + 1.5) * ss ) + 1;
+			int xMid = (int) ((x + 1.5) * ss) + 1;  //the plus1's are for canvas border
+			int yMid = (int) ((y + 1.5) * ss ) + 1;
 			
 			// Horizontal scanlines narrowing from width 2 * ds to 0, above and below the centre,
 			// give a solid diamond with half-diagonal ds.

@@ -674,8 +674,8 @@ public class QuiRules extends QRules {
 		}
 		environment=envString;
 		// Subtracting 48 turns an ASCII digit into its value, so "15" gives ruleset 1 and size 5.
-		int ruleNo = (int) (envString.charAt(0)-48);
-		int sizeNo = (int) (envString.charAt(1)-48);
+		int ruleNo = envString.charAt(0)-48;
+		int sizeNo = envString.charAt(1)-48;
 
 		// Rules are set first because setSizeParameters reads ruleVersion to choose the board.
 		setRuleParameters(ruleNo);
