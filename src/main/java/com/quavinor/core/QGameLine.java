@@ -523,7 +523,6 @@ public class QGameLine {
 
 	public void addToLocString (String addition) {
 		locString = locString + addition;
-		int stringLength = locString.length();
 	}
 
 	public void setLocString(String locString) {
@@ -531,7 +530,6 @@ public class QGameLine {
 	}
 	public void setLocPos(int locPos) {
 		this.locPos = locPos;
-		int stringLength = locString.length();
 	}
 
 	public void setSealedTrue() {

@@ -131,7 +131,6 @@ public class QuCalc {
 
 		int ordinalNumber = 0;
 		
-		int bCounter = 0;
 
 		
         for ( int m = 1; m < 17; m *= 2 ) {
@@ -140,7 +139,6 @@ public class QuCalc {
         		
         		ordinalNumber++;
         		
-        		bCounter ++;
         		
         		if ( size == m ) {
         			
@@ -160,7 +158,6 @@ public class QuCalc {
 		
 		int testInt = 0;
 		
-		int bCounter = 0;
 
 		
         for ( int m = 1; m < 17; m *= 2 ) {
@@ -169,7 +166,6 @@ public class QuCalc {
         		
         		testInt ++;
         		
-        		bCounter ++;
         		
         		if ( size == m ) {
         			

@@ -227,8 +227,6 @@ public class QuavinorBoardPanel extends QGamePanel {
             }
 
 
-        int whiteGoalDot = QuiRules.whiteGoalDot;
-        int blackGoalDot = QuiRules.blackGoalDot;
 
 
             if (QGraphics.canvasTextureInt == -1){
@@ -559,7 +557,6 @@ public class QuavinorBoardPanel extends QGamePanel {
         // Painted directly rather than through repaint, since this loop holds the calling thread
         // between steps.
         paint(getGraphics()); //paint before delay
-        int stepCount = 0;
         while (doPlay){
 
             // wait needs this object's monitor. It serves only as the step delay, and an interrupt
@@ -577,7 +574,6 @@ public class QuavinorBoardPanel extends QGamePanel {
             // check availability and set loop bool for next go around
             doPlay = currentSpace.currentLine.forwardStepAvailable();
             // paint
-            stepCount ++;
             paint(getGraphics());
 
         }

@@ -85,8 +85,6 @@ public class QuiGameSpace extends QGameSpace{
 			
 			if (currentLine.isLoadEndTurnOpen) { //the loaded line ended at the beginning of a turn
 				
-				int turns = currentLine.getWholeLineData().TurnsInLine;
-				int loadedTurns = currentLine.loadEndTurnNo;
 				
 				quStringreturn[0] += "&copymode=@";
 				
@@ -172,8 +170,6 @@ public class QuiGameSpace extends QGameSpace{
 		
 		if (isIFRBreakAhead()){rewindTurn();} //has to come before report functions!
 		
-		boolean isWin;
-		isWin = currentState.isWin;
 		stringReport();
 		
 	}//end of receiveEntry

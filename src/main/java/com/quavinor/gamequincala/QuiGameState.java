@@ -1435,10 +1435,6 @@ public class QuiGameState extends QGameState implements Cloneable {
 
 				} else {
 					setFailedControlTest(true);
-					boolean restarting = false;
-					if (turnNumber < 3) {
-						restarting = true;
-					}
 				}
 			}
 
@@ -1679,7 +1675,6 @@ public class QuiGameState extends QGameState implements Cloneable {
 		
 		
 		if (loc > 168) {
-			int[] validOffBoardLoc = {972, 973, 988, 1001};
 			ArrayList<Integer> vobl = QRules.validOffBoardLocs;
 			for (int validLoc : vobl) {
 				if (loc == validLoc) {
@@ -1813,7 +1808,6 @@ public class QuiGameState extends QGameState implements Cloneable {
 		int height = countBits(movingStack);
 
 		int dirMask = 1;
-		int legCount = 0;
 		for (int y = -1 ; y < 2; y++) {
 			for (int x = -1; x < 2; x++) {
 				if (x == 0 && y ==0) {
@@ -1828,7 +1822,6 @@ public class QuiGameState extends QGameState implements Cloneable {
 				while ( potential > 0 && !isBlockedDirection(dirMask, evalLoc) ) {
 					evalLoc += locDiff;					
 					options[evalLoc] = true;
-					legCount++;
 					if (hasPieces(evalLoc)) {
 						potential = 0;
 
@@ -1959,11 +1952,9 @@ public class QuiGameState extends QGameState implements Cloneable {
 	 */
 	public int orderInStack(int size, byte bits) {
 		int ordinalNumber = 0;
-		int bCounter = 0;
 		for (int m =1; m < 17; m *= 2) {
 			if ((bits & m) != 0)  {
 				ordinalNumber++;
-				bCounter ++;
 				if (size == m) {
 					break;
 				}

@@ -942,7 +942,6 @@ System.out.println("ornArray.length is " +ornArray.length);
 		for (int y = 0; y < 13; y++)
 			for (int x = 0; x < 13; x++)
 			{
-				boolean doFill = false;
 				int loc = location(x,y);
 				
 				if (legalOptions[loc])

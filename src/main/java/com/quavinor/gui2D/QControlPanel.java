@@ -8,7 +8,6 @@ import javax.swing.JPanel;
 public class QControlPanel extends JPanel {
 	
 	public void paintComponent(Graphics g) {
-		int controlPanelSize = 0;
 		// The whole panel is filled green on every repaint.
 		g.setColor(Color.GREEN);
 		g.fillRect(0,0,getWidth(),getHeight());

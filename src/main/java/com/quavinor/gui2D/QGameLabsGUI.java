@@ -325,7 +325,6 @@ public class QGameLabsGUI extends QApplication
 		// The board height is read after the window is packed and shown, so the divider can be
 		// placed at it.
 		int ht = currentBoard.getHeight();
-		int wd = currentBoard.getWidth();
 		mainPane.setDividerLocation(ht);
 
 		refreshInfoText();
