@@ -2,6 +2,7 @@ package com.quavinor.gamequincala;
 
 import com.quavinor.core.QDuplet;
 import com.quavinor.core.QGamePanel;
+import com.quavinor.core.QGameSpace;
 import com.quavinor.core.QGameStatus;
 import com.quavinor.core.QGraphics;
 import com.quavinor.core.QRules;
@@ -550,7 +551,7 @@ public class QuavinorBoardPanel extends QGamePanel {
     public void stepPlayer(int playerDelay){
         doPlay = true;
         // we step ahead by executing QuString "nav=6"
-        String forwardStepString = "nav=6";
+        String forwardStepString = "nav=" + QGameSpace.FORWARD_STEP;
         // The options overlay is hidden during playback and restored afterwards.
         boolean defaultshowLegal = showLegal;
         showLegal = false;
@@ -717,7 +718,7 @@ public class QuavinorBoardPanel extends QGamePanel {
     @Override
     public void sendOnButtons(int buttonNo){
         // forward button click
-        String forwardStepString = "nav=6";
+        String forwardStepString = "nav=" + QGameSpace.FORWARD_STEP;
         currentSpace.receiveSpaceQuString(forwardStepString);
         updatePositionImages();
         requestGameData();

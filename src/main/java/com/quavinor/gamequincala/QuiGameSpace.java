@@ -156,7 +156,7 @@ public class QuiGameSpace extends QGameSpace{
 			// left unchanged.
 			if(currentLine.getStepLocString(1).equals(locStringlet)){ //if user clicks same forward line 
 								
-				receiveCDButtonClick(6); //then simply step forward
+				receiveCDButtonClick(FORWARD_STEP); //then simply step forward
 			} else if ((!currentLine.backStepAvailable()) && currentLine.isSealed) {//anonymous or branch start line - start a fresh line from the beginning
 				currentLine = new QGameLine();
 				reloadCurrentState();
@@ -240,7 +240,7 @@ public class QuiGameSpace extends QGameSpace{
 		//then move forward step by step
 		while (currentState.turnNumber<goalTurnInt){
 
-			receiveCDButtonClick(6);
+			receiveCDButtonClick(FORWARD_STEP);
 		}
 				
 		stringReport();
@@ -309,8 +309,8 @@ public class QuiGameSpace extends QGameSpace{
 
 			switch(cdButtonNo){
 
-			case 2:	// back to previous marker
-				// Cases 2, 3 and 7 rebuild the state from scratch because a state cannot step
+			case PREV_MARK:	// back to previous marker
+				// PREV_MARK, BACK_STEP and NEXT_MARK rebuild the state from scratch because a state cannot step
 				// backwards.
 				boolean lastIsZeroPly = currentState.lastPlyValue == 0; //covers both endturn and move;
 				QPlyPosition prevPosition = currentLine.getPreviousMarkerPlyPos(lastIsZeroPly);
@@ -321,7 +321,7 @@ public class QuiGameSpace extends QGameSpace{
 				currentLine.setLocPos(currentState.getLocPos());
 			break; 			
 
-			case 3:	// << 
+			case BACK_STEP:	// << 
 				reloadCurrentState();
 				currentState.receiveLocString(currentLine.getStepLocString(-1)); 
 				currentLine.addToLocPos(-1);
@@ -329,7 +329,7 @@ public class QuiGameSpace extends QGameSpace{
 
 			break;
 			
-			case 6:	// >>
+			case FORWARD_STEP:	// >>
 
 				if ((currentLine.forwardStepAvailable())){
 					currentState.receiveLocString(currentLine.getStepLocString(1));
@@ -346,7 +346,7 @@ public class QuiGameSpace extends QGameSpace{
 				
 			break;
 			
-			case 7:	// forward to next marker
+			case NEXT_MARK:	// forward to next marker
 				
 				if (currentState.zeroPlyDestination == 0) {
 				

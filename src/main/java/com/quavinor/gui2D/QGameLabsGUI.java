@@ -1013,7 +1013,7 @@ public class QGameLabsGUI extends QApplication
 				public void actionPerformed(ActionEvent e)
 				{
 					System.out.println("previousMarkerButton!");
-					sendButtonPresses(2);
+					sendButtonPresses(QGameSpace.PREV_MARK);
 					focusFunctionBar();
 				}
 			});
@@ -1024,7 +1024,7 @@ public class QGameLabsGUI extends QApplication
 				public void actionPerformed(ActionEvent e)
 				{
 					System.out.println("backwardButton!");
-					sendButtonPresses(3);
+					sendButtonPresses(QGameSpace.BACK_STEP);
 					focusFunctionBar();
 				}
 			});
@@ -1055,7 +1055,7 @@ public class QGameLabsGUI extends QApplication
 				public void actionPerformed(ActionEvent e)
 				{
 					System.out.println("forwardButton!");
-					sendButtonPresses(6);
+					sendButtonPresses(QGameSpace.FORWARD_STEP);
 					focusFunctionBar();
 				}
 			});
@@ -1067,7 +1067,7 @@ public class QGameLabsGUI extends QApplication
 				public void actionPerformed(ActionEvent e)
 				{
 					System.out.println("nextMarkerButton!");
-					sendButtonPresses(7);
+					sendButtonPresses(QGameSpace.NEXT_MARK);
 					focusFunctionBar();
 				}
 			});
