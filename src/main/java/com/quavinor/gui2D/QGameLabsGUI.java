@@ -1308,8 +1308,7 @@ public class QGameLabsGUI extends QApplication
 						}
 						else // no string on clipboard popup message
 						{
-							String alertString = ("No string on clipboard!");
-							showErrorMessage(alertString);
+							showErrorMessage("No string on clipboard!");
 						}
 				}
 			});
@@ -2021,8 +2020,7 @@ public class QGameLabsGUI extends QApplication
 			System.out.println(qsfString);
 			if (!QSFUtils.isValidQSFString(qsfString))
 			{
-				String alertString = ("Sorry, the entered QSF string has errors and cannot be loaded.");
-				showErrorMessage(alertString);
+				showErrorMessage(QSFUtils.qsfErrorText);
 				return;
 			}
 		}
@@ -2058,16 +2056,15 @@ public class QGameLabsGUI extends QApplication
 						int quStringType = QSFUtils.getQSFStringType(qString);
 						System.out.println("quStringType is "+quStringType);
 						// once a too-new format string is met only format strings are read
-						if ( !tooLateStrings || (quStringType == 5) )
+						if ( !tooLateStrings || (quStringType == QSFUtils.QSF_VERSION_STRING) )
 						{
 						switch (quStringType)
 						{
-							case 0: // game and variant string
+							case QSFUtils.GAME_STRING: // game and variant string
 								// separate off the variant so that the correct rules will be used (limited dev at present)
 								if ( !(setGDV(qString)))
 								{
-									String alertString = ("Sorry, this software is too old to read the entered game string properly - please update.");
-									showErrorMessage(alertString);
+									showErrorMessage(QSFUtils.gdvErrorText);
 									functionBarMode = 1;
 									// This continue skips to the next segment of the for loop, not
 									// just out of the switch. A refused game segment therefore
@@ -2116,10 +2113,10 @@ public class QGameLabsGUI extends QApplication
 										currentBoard.repaint();
 									break;
 								}
-							case 1: // URL string
+							case QSFUtils.URL_STRING: // URL string
 								receiveURLString(qString);
 								break;
-							case 2: // key-value data string
+							case QSFUtils.SPACE_KEY_STRING: // key-value data string
 								String key = QSFUtils.getKey(qString);
 								String value = QSFUtils.getValue(qString);
 
@@ -2143,19 +2140,18 @@ public class QGameLabsGUI extends QApplication
 										
 								} 
 								break;
-							case 3: // board data string
+							case QSFUtils.BOARD_KEY_STRING: // board data string
 								currentBoard.receiveBoardQuString(qString);
 								break;
-							case 4: // GUI data string
+							case QSFUtils.GUI_KEY_STRING: // GUI data string
 								receiveGUIQuString(qString);
 								break;
-							case 5: // format version string
+							case QSFUtils.QSF_VERSION_STRING: // format version string
 								if ( !(setQSFVersion(qString)))
 								{
 									tooLateStrings = true;
 									System.out.println("too high message is reached");
-									String alertString = ("Sorry, this software is too old to read all the information in the entered QSF string properly - please update.");
-									showErrorMessage(alertString);
+									showErrorMessage(QSFUtils.qsfvErrorText);
 									functionBarMode = 1;
 									// Same as the game case: continue leaves the switch and skips
 									// the session backup for this segment.
