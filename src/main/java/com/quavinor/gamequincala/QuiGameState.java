@@ -251,9 +251,9 @@ public class QuiGameState extends QGameState implements Cloneable {
 		currentStateEndData.setLocString(locString);
 		currentStateEndData.setTurnsOpened(turnNumber);
 		int turnCount = turnNumber;
-		// With turnPhase 0 no duplet has been played in the opened turn, so that turn is not
+		// With turnPhase EMPTY no duplet has been played in the opened turn, so that turn is not
 		// counted unless resignInt is set. For example, turnNumber 5 gives 4 turns in line.
-		if (turnPhase == 0 && resignInt == -1) {
+		if (turnPhase == EMPTY && resignInt == -1) {
 			turnCount--;
 		}
 		currentStateEndData.setTurnsInLine(turnCount);
@@ -358,7 +358,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 		whitesTurn = !whitesTurn;
 		turnPhase = EMPTY;
 		activeLocation = 169;
-		presentDupletType = 0;
+		presentDupletType = EMPTY;
 	}
 
 
@@ -1053,7 +1053,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 		locString = "";
 		plyString = "";
 		activeLocation = 169;
-		presentDupletType = 0;
+		presentDupletType = EMPTY;
 		player = EMPTY;
 		whitesTurn = true;
 		homedot = ownHomeDot(player);
@@ -1449,7 +1449,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 			// After switchTurns presentDupletType is back to EMPTY, so this block sets up the new
 			// player's first choice. checkLedge runs last and, if a ledge holds a piece, replaces
 			// these options with a forced ledge placing.
-			if (presentDupletType < 2) {
+			if (presentDupletType < H_PLACING) {
 				allowOwnPlain(player);
 				if (hasPieces(homedot) && QuiRules.homePlacing) {
 					allowOwnHomeDot(player);
