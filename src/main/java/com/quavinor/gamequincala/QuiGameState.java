@@ -332,7 +332,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 	/**
 	 * Only the first colour flagged in a line is kept; resetGameState puts the flag back to -1.
 	 */
-	public void setGoldeRuleFlag(int colour) {
+	public void setGoldenRuleFlag(int colour) {
 		if (goldenRuleFlag < 0) {
 			goldenRuleFlag = colour;
 		}
@@ -1624,7 +1624,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 						setPresentDupletType(RELEASING);
 						int destLoc = destinationLocReleasing(size, colour);
 						if (size == 8 && QuiRules.numSizes == 5) {
-							setGoldeRuleFlag(colour);
+							setGoldenRuleFlag(colour);
 						}
 						doReleasing = true;
 						selectSomePieces (rloc, size);
@@ -1840,7 +1840,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 	public void allowEmptyPlacingDots(int activePlayer) {
 
 		int [] fullPlacingArea = QuiRules.placingAreas[activePlayer];
-		int lenght = fullPlacingArea.length;
+		int length = fullPlacingArea.length;
 
 		options = new boolean[169];
 		resetAllowBooleans();
@@ -1851,7 +1851,7 @@ public class QuiGameState extends QGameState implements Cloneable {
 		} else {
 			mayPlaceLedge = true;
 		}
-		for (int i = 0; i < lenght; i++) {
+		for (int i = 0; i < length; i++) {
 			int optionLoc = fullPlacingArea[i];
 			if (!hasPieces(optionLoc))
 				options[optionLoc]= true;

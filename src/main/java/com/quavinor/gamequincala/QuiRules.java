@@ -32,7 +32,7 @@ public class QuiRules extends QRules {
 	 */
 	public static int numPieces = numSizes*8;
 	public static byte towerByte = 0;
-	public static boolean activePLayerLossAtTie=true;
+	public static boolean activePlayerLossAtTie=true;
 	public static boolean winByCentreTower=false;
 	public static boolean allowPass = true;
 	public static boolean winByKnockAllSizes = false;
