@@ -63,13 +63,11 @@ public class QGameLine {
 	}
 
 	public String getMarkedPlyString() { 
-		String markedPString = markedPlyStringBfr.toString();
-		return markedPString;
+		return markedPlyStringBfr.toString();
 	}
 
 	public String getPurePlyString() {
-		String purePString = purePlyStringBfr.toString();
-		return purePString;
+		return purePlyStringBfr.toString();
 	}
 
 	/**

@@ -204,9 +204,7 @@ public class QWholeLineData {
 	
 	public String getTitleString() {
 		
-		String title = titleString;
-
-		return title;
+		return titleString;
 	}
 	
 	public String generalWLDataString() {

@@ -978,8 +978,7 @@ public class QuavinorBoardPanel extends QGamePanel {
 
     @Override
     public QWholeLineData passUpWholeLineData(){
-        QWholeLineData dataToPassUP = currentSpace.currentLine.getWholeLineData();
-        return dataToPassUP;
+        return currentSpace.currentLine.getWholeLineData();
     }
 
     @Override

@@ -15,9 +15,8 @@ public class QApplication extends JFrame {
 	protected final boolean isApplet = false;
 	
 	protected void readLocation() {
-		String c = "";
 		// This is the jar or class folder the class was loaded from. It is only printed.
-		c = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+		String c = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
 		System.out.println("This class Path: " + c);
 	}
 	

@@ -1918,8 +1918,7 @@ public class QGameLabsGUI extends QApplication
 
 	public synchronized String[] getQuString(String quStringFormat, boolean stateOut)
 	{
-		String[] qStringReturn = currentBoard.getQuString(quStringFormat, stateOut);
-		return qStringReturn;
+		return currentBoard.getQuString(quStringFormat, stateOut);
 	}
 
 	public boolean setQSFVersion(String versionString)
