@@ -33,7 +33,7 @@ public class QuiGameSpace extends QGameSpace{
 		    // An empty argument loads a default setup, then a game head string.
 		    if (args.equals("")){
 		    	receiveSpaceQuString("quiKM");
-		    	receiveSpaceQuString("Quavinor;KM");;
+		    	receiveSpaceQuString("Quavinor;KM");
 		    } else{
 		       receiveSpaceQuString(args);
 			}

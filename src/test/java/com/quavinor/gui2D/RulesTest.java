@@ -13,8 +13,8 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on: QSF validation, versions, zoom values, the end of a line and
- * the score copy.
+ * The rules that the user actions rest on: QSF validation, versions, zoom values, the end of a
+ * line and the score copy.
  */
 public class RulesTest extends GuiTestBase {
 

@@ -21,9 +21,9 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * One test for each job of shared/JOBS.md, driven through the widgets a user triggers.
+ * One test for each thing a user does in the viewer, driven through the widgets a user triggers.
  */
-public class JobsTest extends GuiTestBase {
+public class UserActionsTest extends GuiTestBase {
 
 	private static final String BUILD = "Quavinor Game Viewer 0.9 F2 - ";
 	private static final String LINE_35 = "Quavinor;35;b1b21b1a627246456454bbaabb5545;0.2";
