@@ -1,5 +1,6 @@
 package com.quavinor.gui2D;
 
+import com.quavinor.core.QBuildParameters;
 import com.quavinor.core.QClipBoardBridge;
 import com.quavinor.core.QGamePanel;
 import com.quavinor.core.QGameSpace;
@@ -603,7 +604,7 @@ public class QGameLabsGUI extends QApplication
 					{
 						// ask the user to choose a text size
 						System.out.println("textSizesMenuItem menu item!");
-						Object[] possibilities = {"22", "20" , "18", "16", "14", "13", "12", "11", "10"};
+						Object[] possibilities = textSizeChoices;
 						String s = (String)JOptionPane.showInputDialog(
 								mainPane,
 								"Please choose a font size and press Enter",
@@ -1295,9 +1296,8 @@ public class QGameLabsGUI extends QApplication
 					// showOptionDialog returns 0 for OK, 1 for "Cancel Pasting" and CLOSED_OPTION
 					// when the dialog is closed. Only 0 goes on to load.
 					if(n != 0) {return;} // covers destroyed, canceled or non-OK
-					String stringOnClipBoard = "";
 					QClipBoardBridge clipBoardBridge = new QClipBoardBridge();
-					stringOnClipBoard = clipBoardBridge.getStringOnClipBoard();
+					String stringOnClipBoard = clipBoardBridge.getStringOnClipBoard();
 					if (stringOnClipBoard.length() > 0)
 						{
 							// Clipboard text is treated as an outside string, so it is converted,
@@ -1326,9 +1326,9 @@ public class QGameLabsGUI extends QApplication
 					// appended.
 					if (currentInfoString.length() < 8) {currentInfoString += today + " ";}
 
-					boolean addTournamentTemplate = today.equals("2010-09-17");
+					boolean addTournamentTemplate = today.equals(QBuildParameters.tournamentDateString);
 					// The round and board template is added only when today's identity date equals
-					// the literal above and the prefilled text is at most 19 characters long.
+					// the tournament date and the prefilled text is at most 19 characters long.
 					boolean titleEntered = (currentInfoString.length() > 19);
 					if (addTournamentTemplate && !titleEntered) {currentInfoString += "Rnd ? Brd ? ";}
 					System.out.println("%currentInfoString is " + currentInfoString);
@@ -1620,8 +1620,8 @@ public class QGameLabsGUI extends QApplication
 
 	public void sendButtonPresses(int cdNo)
 	{
-		// Callers pass 2 for previous marker, 3 for back, 6 for forward and 7 for next marker.
-		// These strings are made by the app, so they take the validated path.
+		// Callers pass one of the QGameSpace navigation codes, such as FORWARD_STEP. These
+		// strings are made by the app, so they take the validated path.
 		setQSFString("nav="+cdNo, true);
 		currentBoard.repaint();
 		getGameStatus();
@@ -1633,7 +1633,7 @@ public class QGameLabsGUI extends QApplication
 	{
 		String name = "Quavinor Game";
 		name += " Viewer";
-		name += " 0.9 F2";
+		name += " " + QBuildParameters.softwareVersion;
 		return name;
 	}
 
