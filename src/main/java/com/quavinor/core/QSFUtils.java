@@ -61,8 +61,7 @@ public class QSFUtils {
 		
 		
 	public static String getQSFVersion(){
-		// Must stay in step with qsfLatestBaseLine and qsfLatestIncrement.
-		return "=QSF;0.1";
+		return "=QSF;" + qsfLatestBaseLine + "." + qsfLatestIncrement;
 	}
 
 	// Checks if this string looks like a 2009 QuString:
