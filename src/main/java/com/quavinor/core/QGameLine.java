@@ -195,13 +195,13 @@ public class QGameLine {
 	 */
 	private int getMarkedPlyPos(int currentPlyPos) {
 		int markedLength = markedPlyStringBfr.length();
-		int ppP = 0; int i = 0;
+		int purePlyPos = 0; int i = 0;
 		while (i < markedLength) { 	
-			if (ppP == currentPlyPos) {
+			if (purePlyPos == currentPlyPos) {
 				break;
 			}
 			if (markedPlyStringBfr.charAt(i) < 's') {
-				ppP++;
+				purePlyPos++;
 			}
 			i++; 	
 		}
@@ -217,11 +217,11 @@ public class QGameLine {
 		//INITIAL STRING CONTROL
 		//Remove all spaces.
 
-		int mrkdPlStrngLength = markedPlyStringBfr.length();
+		int markedPlyStringLength = markedPlyStringBfr.length();
 
 		// Walks backwards so a deletion never shifts a char not yet checked. Both plain and
 		// no-break spaces are removed.
-		for (int i = mrkdPlStrngLength - 1; i>=0; i--) {
+		for (int i = markedPlyStringLength - 1; i>=0; i--) {
 			char testChar = markedPlyStringBfr.charAt(i);
 			if (testChar == (char) 0x20 || testChar == (char) 0xA0) {
 				int textCharInt = markedPlyStringBfr.charAt(i);

@@ -1035,11 +1035,11 @@ public class QSFUtils {
 	}
 	
 	public static String wrap(String longString, int lineLength){
-		int stringLenght = longString.length();
+		int stringLength = longString.length();
 		StringBuffer longStringBfr = new StringBuffer(longString);
 		// Newlines go in from the last break backwards, so earlier insert positions stay valid.
 		// For 120 characters at width 50, (120 - 6)/50 = 2, so breaks go in at 100 and then at 50.
-		int lineCount = (stringLenght - 6) / lineLength;
+		int lineCount = (stringLength - 6) / lineLength;
 		for (int i = lineCount; i > 0; i--)
 			longStringBfr.insert(i*lineLength,"\n");
 			String wrappedString = longStringBfr.toString(); 
