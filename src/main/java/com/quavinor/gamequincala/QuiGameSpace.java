@@ -217,6 +217,17 @@ public class QuiGameSpace extends QGameSpace{
 		
 	}	
 	
+	// A non-numeric turn string leaves -1, which gotoTurn ignores.
+	private void gotoTurn(String turnString){
+		int turnInt = -1;
+		try{
+			turnInt = Integer.parseInt(turnString);
+		} catch(NumberFormatException e){
+			System.out.println("Error: space.receiveString/goto value is not an integer!");
+		}
+		gotoTurn(turnInt);
+	}
+	
 	private void gotoTurn(int goalTurnInt){
 		
 		int minTurn = 1;		
@@ -310,8 +321,8 @@ public class QuiGameSpace extends QGameSpace{
 			switch(cdButtonNo){
 
 			case PREV_MARK:	// back to previous marker
-				// PREV_MARK, BACK_STEP and NEXT_MARK rebuild the state from scratch because a state cannot step
-				// backwards.
+				// PREV_MARK, BACK_STEP and NEXT_MARK rebuild the state from scratch because a state
+				// cannot step backwards.
 				boolean lastIsZeroPly = currentState.lastPlyValue == 0; //covers both endturn and move;
 				QPlyPosition prevPosition = currentLine.getPreviousMarkerPlyPos(lastIsZeroPly);
 				int markerIndex = prevPosition.plyPosInt;
@@ -404,13 +415,7 @@ public class QuiGameSpace extends QGameSpace{
 				}//end of loc section				
 				
 				if (key.equalsIgnoreCase("goto")) {
-					int turnInt = -1;
-					try{
-						turnInt = Integer.parseInt(value);
-					} catch(NumberFormatException e){
-						System.out.println("Error: space.receiveString/goto value is not an integer!");
-					}
-					gotoTurn(turnInt);
+					gotoTurn(value);
 					return;
 				}//end of goto section
 		
@@ -468,14 +473,7 @@ public class QuiGameSpace extends QGameSpace{
 				if (tildeHead4.equalsIgnoreCase("goto")){ //goto succeeds ply when checked!
 					tildeBody4 = tildeBody4.trim();
 					System.out.println("space.tildeBody is "+tildeBody4);
-					// As on the key=value path, a non-numeric goto body leaves -1, which gotoTurn ignores.
-					int turnInt = -1;
-					try{
-						turnInt = Integer.parseInt(tildeBody4);
-					} catch(NumberFormatException e){
-						System.out.println("Error: space.receiveString/goto value is not an integer!");
-					}
-					gotoTurn(turnInt);
+					gotoTurn(tildeBody4);
 					
 				} 
 				if (tildeHead3.equalsIgnoreCase("ply")){
