@@ -954,7 +954,10 @@ public class QuavinorBoardPanel extends QGamePanel {
      */
     @Override
     public void passThruSpaceQuString(String quiString){
+        boolean wasMiniBoard = QGraphics.isMiniBoard;
         currentSpace.receiveSpaceQuString(quiString);
+        // A change between mini and full board resets QGraphics' zoom; the panel's zoom follows.
+        if (QGraphics.isMiniBoard != wasMiniBoard) resetZoom();
 
         // The board image is rebuilt only when QGraphics reports a board redefinition. The
         // position images are refreshed every time.

@@ -83,11 +83,11 @@ public abstract class GuiTestBase {
 		return answering(action, null, "OK");
 	}
 
-	/** A left or right click on the middle of the square of the given location. */
+	/** A left or right click on the middle of the square of the given location, where it is drawn. */
 	protected void clickLoc(int loc, int button) {
 		QuavinorBoardPanel b = board();
-		int x = (int) (b.xTop + (QGraphics.gridX(QGraphics.boardRotation, loc) + 0.5) * b.ss);
-		int y = (int) (b.yTop + (QGraphics.gridY(QGraphics.boardRotation, loc) + 0.5) * b.ss);
+		int x = (int) (QGraphics.xTop + (QGraphics.gridX(QGraphics.boardRotation, loc) + 0.5) * QGraphics.ss);
+		int y = (int) (QGraphics.yTop + (QGraphics.gridY(QGraphics.boardRotation, loc) + 0.5) * QGraphics.ss);
 		act(() -> b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false, button)));
 	}
 

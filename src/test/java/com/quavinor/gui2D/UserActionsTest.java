@@ -63,8 +63,13 @@ public class UserActionsTest extends GuiTestBase {
 			assertEquals(BUILD + names[i], gui.getTitle());
 			assertTrue(info(), info().contains(names[i] + " Turns in line: 0. White to play."));
 		}
+		// a Mini game after a zoomed Standard board is drawn and played whole
+		act(() -> gui.qReleaseWith5Sizes.doClick());
+		answering(() -> gui.zoomTextEntry.doClick(), "Zoom: 66;3", "OK");
+		act(() -> gui.miniQuavinorKnocking.doClick());
 		clickLoc(123, MouseEvent.BUTTON1);
 		clickLoc(122, MouseEvent.BUTTON1);
+		assertEquals("; Black to move.", status());
 		act(() -> gui.sameGameAction.doClick());
 		assertTrue(info(), info().contains("Mini Quavinor Knocking Game Turns in line: 0. White to play."));
 		assertFalse(gui.backwardButton.isEnabled());
